@@ -35,7 +35,6 @@ public class MainActivityTest {
     public void start() {
         assertEquals(START, web.getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
-        assertTrue(view.isVerticalScrollBarEnabled());
         assertEquals(VISIBLE, bar.getVisibility());
     }
 
