@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         progressbar=findViewById(R.id.progressbar);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new HelpClient());
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
