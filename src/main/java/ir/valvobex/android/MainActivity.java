@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity{
         progressbar=findViewById(R.id.progressbar);
         webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new HelpClient());
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // The bar is hidden at 80 percent, before loading is complete.
@@ -37,8 +37,7 @@ public class MainActivity extends AppCompatActivity{
                 }
                 super.onProgressChanged(view, newProgress);
             }
-        };
-        webView.setWebChromeClient(webChromeClient);
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
         webView.loadUrl("https://app.tripbooking.example");
